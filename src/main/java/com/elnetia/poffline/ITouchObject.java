@@ -1,0 +1,11 @@
+package com.elnetia.poffline;
+
+public interface ITouchObject
+{
+
+    /**
+     * Returns true when this object handled the touch at (x, y).
+     */
+    boolean processEvent(float x, float y, int flag, int id, float touchMajor, GLSurfaceViewTouch glSurfaceViewTouch);
+
+}
