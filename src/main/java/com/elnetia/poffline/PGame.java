@@ -223,6 +223,8 @@ public class PGame implements Serializable {
 			this.players[icard].setHuman(true);
 		}
 		
+	 	for (IRenderable keep : this.renderablesToKeep)
+	 		getView().removeTouchable((ITouchObject) keep);
 	 	this.renderablesToKeep.clear();
 	 	// The show-cards control is added only when humans share the device; with one human that
 	 	// player's cards are shown directly in doHole.
@@ -301,8 +303,8 @@ public class PGame implements Serializable {
 				u.setRole(Player.PRole.NONE);
 				u.setActive(true);
 				u.setAction(Player.PAction.ANTE);
-                u.setCall(ante);
 				this.moneyToPot(u, this.ante);
+                u.setCall(ante);
 				Putils.Log_d(TAG, u.getName()+" payed ante "+this.ante);
 				bubble.show("Ante $" + this.ante, null, i);
 				sleep(PGame.smallWait, true);
@@ -670,7 +672,7 @@ public class PGame implements Serializable {
                     user.getCard2().setHidden(false);
                 }
 
-				ArrayList<Card> cards = user.mergeCards( this.board, true, false );
+				Card[] cards = user.mergeCards( this.board, true, false );
 				GameResult result = this.evaluator.getScore( cards );
 
 				Putils.Log_d(TAG, "score "+user.getName()+": high:"+result.getHighScore()+" low1:"+result.getLowScore1()+" low2:"+result.getLowScore2()+" low3:"+result.getLowScore3());

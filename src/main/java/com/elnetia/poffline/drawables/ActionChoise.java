@@ -326,7 +326,7 @@ public class ActionChoise implements IRenderable {
 		}
 	}
 
-	protected void unregisterAll(GLSurfaceViewTouch touchableList) {
+	public void unregisterAll(GLSurfaceViewTouch touchableList) {
 		if (this.isCheckCallRaiseAllowed()) {
 			touchableList.removeTouchable(this.btnCheckCallRaise);
 		}		

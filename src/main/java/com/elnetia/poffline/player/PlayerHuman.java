@@ -91,6 +91,8 @@ public class PlayerHuman extends Player {
         } finally {
             if (view != null && view.getMyRenderer() != null) {
                 this.view.getMyRenderer().removeRenderable(renderer);
+                // a panel left without an answer (new game) must not stay touchable
+                renderer.unregisterAll(this.view);
             }
         }
         if (game.getStopThread()) return PAction.NONE;
