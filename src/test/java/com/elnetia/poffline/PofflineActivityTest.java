@@ -69,6 +69,14 @@ public class PofflineActivityTest {
         return sum;
     }
 
+    /** The touch area over the first human's cards. */
+    private GLButton firstShowCards() {
+        for (GLButton button : table.touchables())
+            if (button instanceof ShowCardsTouchable)
+                return button;
+        return null;
+    }
+
     private void startGame(int menuButton) {
         Table.fastGame();
         table = new Table();
@@ -155,10 +163,7 @@ public class PofflineActivityTest {
         assertTrue(first.getCard1().isHidden() && second.getCard1().isHidden());
         assertEquals(table.activity.getString(R.string.hint_cards), ShadowToast.getTextOfLatestToast());
 
-        GLButton cards = null;
-        for (GLButton button : table.touchables())
-            if (button instanceof ShowCardsTouchable && cards == null)
-                cards = button;
+        GLButton cards = firstShowCards();
         table.tap(cards);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Show cards for Player 1?", shadowOf(ask).getTitle().toString());
@@ -188,36 +193,31 @@ public class PofflineActivityTest {
         int from = gameLog().size();
         table.tap("Fold");
         assertEquals("playerAction=FOLD", nextLog(from, "playerAction="));
-        GLButton cards = null;
-        for (GLButton button : table.touchables())
-            if (button instanceof ShowCardsTouchable && cards == null)
-                cards = button;
+        GLButton cards = firstShowCards();
         table.tap(cards);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("asked to show the cards", ask);
         assertEquals("Show cards for Player 1?", shadowOf(ask).getTitle().toString());
     }
 
+    /** The menu button opens a box titled with the app's name, showing the text. */
+    private void assertBoxFromMenu(int menuButton, String title, int text) {
+        table = new Table();
+        table.clickMenu(menuButton);
+        AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title + table.activity.getString(R.string.app_name), shadowOf(box).getTitle().toString());
+        assertEquals(table.activity.getString(text),
+                ((TextView) box.findViewById(R.id.aboutText)).getText().toString());
+    }
+
     @Test
     public void termsFromTheMenu() {
-        table = new Table();
-        table.clickMenu(R.id.terms);
-        AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Terms of " + table.activity.getString(R.string.app_name),
-                shadowOf(terms).getTitle().toString());
-        assertEquals(table.activity.getString(R.string.about_terms),
-                ((TextView) terms.findViewById(R.id.aboutText)).getText().toString());
+        assertBoxFromMenu(R.id.terms, "Terms of ", R.string.about_terms);
     }
 
     @Test
     public void aboutFromTheMenu() {
-        table = new Table();
-        table.clickMenu(R.id.about);
-        AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("About " + table.activity.getString(R.string.app_name),
-                shadowOf(about).getTitle().toString());
-        assertEquals(table.activity.getString(R.string.about),
-                ((TextView) about.findViewById(R.id.aboutText)).getText().toString());
+        assertBoxFromMenu(R.id.about, "About ", R.string.about);
     }
 
     @Test
