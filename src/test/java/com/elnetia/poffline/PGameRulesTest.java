@@ -56,20 +56,13 @@ public class PGameRulesTest {
         return player;
     }
 
-    private int money() {
-        int sum = game.getPot().getMoney();
-        for (Player player : players)
-            sum += player.getMoney();
-        return sum;
-    }
-
     @Test
     public void showdownSplitsATiedPot() throws Exception {
         board("As Kd Qc Jh Ts");
         Player one = inHand(1, 5000, 1000, PAction.CALL, "2c 3d");
         Player other = inHand(2, 5000, 1000, PAction.CALL, "2d 3h");
         Player folded = inHand(3, 5000, 600, PAction.FOLD, "4c 5d");
-        int before = money();
+        int before = Table.money(game);
         run("doShowdown");
         assertEquals(6300, one.getMoney());
         assertEquals(6300, other.getMoney());
@@ -77,7 +70,7 @@ public class PGameRulesTest {
         assertEquals(PRole.WINNER, one.getRole());
         assertEquals(PRole.WINNER, other.getRole());
         assertEquals(0, game.getPot().getMoney());
-        assertEquals(before, money());
+        assertEquals(before, Table.money(game));
     }
 
     @Test
@@ -86,13 +79,13 @@ public class PGameRulesTest {
         Player winner = inHand(1, 0, 500, PAction.ALLIN, "As Ah");
         Player second = inHand(2, 5000, 1500, PAction.CALL, "Ks Kh");
         Player third = inHand(3, 3000, 500, PAction.CALL, "Qs Qh");
-        int before = money();
+        int before = Table.money(game);
         run("doShowdown");
         assertEquals(1500, winner.getMoney());
         assertEquals("paid 1500 of the 2000 that the winner did not take", 5000 + 750, second.getMoney());
         assertEquals(3000 + 250, third.getMoney());
         assertEquals(0, game.getPot().getMoney());
-        assertEquals(before, money());
+        assertEquals(before, Table.money(game));
     }
 
     @Test
@@ -100,13 +93,13 @@ public class PGameRulesTest {
         board("2c 7d 9h Js 4c");
         Player winner = inHand(1, 500, 1000, PAction.CALL, "As Ah");
         Player loser = inHand(2, 0, 1000, PAction.ALLIN, "Ks Kh");
-        int before = money();
+        int before = Table.money(game);
         run("doShowdown");
         assertEquals(2500, winner.getMoney());
         assertEquals(0, loser.getMoney());
         assertEquals(PRole.OUT, loser.getRole());
         assertNotEquals(PRole.OUT, players[3].getRole());
-        assertEquals(before, money());
+        assertEquals(before, Table.money(game));
     }
 
     @Test
@@ -169,6 +162,6 @@ public class PGameRulesTest {
         }
         assertEquals(800, game.getBigBlind());
         assertEquals(20000, players[5].getMoney());
-        assertEquals(6 * 20000, money());
+        assertEquals(6 * 20000, Table.money(game));
     }
 }

@@ -62,13 +62,6 @@ public class PofflineActivityTest {
         return found[0];
     }
 
-    private int money() {
-        int sum = game().getPot().getMoney();
-        for (Player player : game().getPlayers())
-            sum += player.getMoney();
-        return sum;
-    }
-
     /** The touch area over the first human's cards. */
     private GLButton firstShowCards() {
         for (GLButton button : table.touchables())
@@ -124,7 +117,7 @@ public class PofflineActivityTest {
                 .filter(item -> item.msg.startsWith("playerAction=")).count();
         assertTrue("computer players acted", acted >= 2);
         table.await("the next hand", () -> game().getAnteRound() == 2 && table.button("Fold") != null);
-        assertEquals(6 * 20000, money());
+        assertEquals(6 * 20000, Table.money(game()));
     }
 
     @Test
@@ -185,7 +178,7 @@ public class PofflineActivityTest {
         table.await("fresh players", () -> game().getPlayers()[0] != oldFirst);
         table.await("a human's turn", () -> table.button("Fold") != null);
         assertEquals(1, game().getAnteRound());
-        assertEquals(6 * 20000, money());
+        assertEquals(6 * 20000, Table.money(game()));
         for (Player player : game().getPlayers())
             assertNotSame(Player.PRole.OUT, player.getRole());
 

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import com.elnetia.poffline.drawables.GLButton;
 import com.elnetia.poffline.drawables.MenuBox;
+import com.elnetia.poffline.player.Player;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,16 +41,20 @@ class Table {
     PofflineActivity activity;
     GLSurfaceViewTouch view;
 
-    Table(GL10 gl) {
-        this.gl = gl;
+    Table() {
+        gl = StandInGL.create();
         MenuBox.alreadyShown.set(false);
         MenuBox.active.set(false);
         controller = Robolectric.buildActivity(PofflineActivity.class).setup();
         attach();
     }
 
-    Table() {
-        this(StandInGL.create());
+    /** All the money at the table: the players' and the pot. */
+    static int money(PGame game) {
+        int sum = game.getPot().getMoney();
+        for (Player player : game.getPlayers())
+            sum += player.getMoney();
+        return sum;
     }
 
     /** Without waits the computer players act at once. */
