@@ -195,9 +195,10 @@ public class GameEvaluator implements Serializable
                 }
             }
             flushCards = sortDesc(flushCards);
-            // Only the highest flush card is scored, so two flushes with the same top card compare
-            // as equal here.
+            // The highest flush card is scored and the next four are the kickers, so flushes
+            // compare card by card.
             result.setLowScore1(flushCards.get(0).getNumber());
+            setKickers(flushCards.subList(1, flushCards.size()), result, 4);
             // All cards of the flush color are returned, which can be more than five.
             result.setCards(flushCards.toArray(new Card[] {}));
         }
@@ -274,22 +275,21 @@ public class GameEvaluator implements Serializable
         }
         int twoOfKind = -1;
         int threeOfKind = -1;
-        // When two numbers appear twice, or two appear three times, the last one in map iteration
-        // order is kept. Two triples are not counted as a full house.
+        // The highest triple is kept; the pair is the highest other number that appears at least
+        // twice, so a lower second triple counts as the pair.
         for(Integer ckey : cardCount.keySet()){
-            if(cardCount.get(ckey)==2){
-                twoOfKind = ckey;
-            }
-            if(cardCount.get(ckey)==3){
+            if(cardCount.get(ckey)==3 && ckey > threeOfKind){
+                twoOfKind = Math.max(twoOfKind, threeOfKind);
                 threeOfKind = ckey;
+            }else if(cardCount.get(ckey)>=2 && ckey > twoOfKind){
+                twoOfKind = ckey;
             }
         }
         if(twoOfKind > -1 && threeOfKind > -1){
             result.setHighScore(FULL_HOUSE);
-            // Max and min are used, so the higher of the two numbers goes to lowScore1 even when
-            // that is the pair.
-            result.setLowScore1(Math.max(twoOfKind, threeOfKind));
-            result.setLowScore2(Math.min(twoOfKind, threeOfKind));
+            // A full house ranks by its triple first, then by its pair.
+            result.setLowScore1(threeOfKind);
+            result.setLowScore2(twoOfKind);
             for(Card card : inCards){
                 if(card.getNumber()==twoOfKind || card.getNumber()==threeOfKind){
                     fullHouseCards.add(card);
@@ -327,10 +327,15 @@ public class GameEvaluator implements Serializable
     	int index = 0;
     	while(cit.hasNext()){
     		Card card = cit.next();
+    		// In color-restricted mode the other colors go first, so a card of the wanted color
+    		// is never dropped for one of another color; index stays on the next card.
+    		if(onlyInThisColor != null && card.getColor() != onlyInThisColor){
+    			cit.remove();
+    			continue;
+    		}
     		if(index > 0){
     			Card prevCard = cards.get(index-1);
-    			// Only the first card of each number is kept, so in color-restricted mode a card
-    			// of the wanted color can be dropped in favour of another color.
+    			// Only the first card of each number is kept.
     			if(card.getNumber()==prevCard.getNumber()){
     				cit.remove();
     				// The iterator removal shifts later cards down one place, so index steps back

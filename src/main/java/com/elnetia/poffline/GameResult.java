@@ -206,14 +206,12 @@ public class GameResult implements Comparable<GameResult>
      * @return the weighted difference
      */
     public float substract(GameResult oppGameResult){
-    	// Weights fall off so that each score outweighs everything after it. For example, a
-    	// lowScore1 gap of 1 is worth 1/13, about 0.077, which is more than the largest lowScore2
-    	// gap of 12 × 0.1/13, about 0.092? No: it is the same order of size, so a tie on lowScore1
-    	// is needed before lowScore2 decides.
+    	// Each score weighs a thirteenth of the one before, so it outweighs everything after it:
+    	// a lowScore1 gap of 1 is worth 1/13, more than the largest lowScore2 gap of 12/169.
     	float ret = ((float)highScore)-((float)oppGameResult.getHighScore())
                 +(((float)lowScore1)-((float)oppGameResult.getLowScore1()))/13f*1f
-                +(((float)lowScore2)-((float)oppGameResult.getLowScore2()))/13f*0.10f
-                +(((float)lowScore3)-((float)oppGameResult.getLowScore3()))/13f*0.01f;
+                +(((float)lowScore2)-((float)oppGameResult.getLowScore2()))/13f/13f
+                +(((float)lowScore3)-((float)oppGameResult.getLowScore3()))/13f/13f/13f;
     	
     	// Check Kickers if nothing else found
     	if(ret == 0){

@@ -50,6 +50,26 @@ public class GameEvaluatorTest {
     }
 
     @Test
+    public void showdownsFollowTheStandardRanking() {
+        GameResult flush = score("Ah Jh 9h 7h 3h Kd 2c");
+        GameResult straightFlush = score("6d 5h 6h 7h 8h 9h 2c");
+        assertEquals("Straight Flush (9)", straightFlush.toName());
+        assertTrue(straightFlush.compareTo(flush) > 0);
+
+        GameResult twoTriples = score("7h 7d 7s 2h 2d 2s Kc");
+        assertEquals("Full House (7)", twoTriples.toName());
+        assertTrue(twoTriples.compareTo(flush) > 0);
+        GameResult sevensFullOfJacks = score("7h 7d 7s Jh Jd 3s 2c");
+        assertEquals("Full House (7)", sevensFullOfJacks.toName());
+        assertTrue(sevensFullOfJacks.compareTo(twoTriples) > 0);
+        assertTrue(sevensFullOfJacks.compareTo(score("8h 8d 8s 2h 2d 4s 5c")) < 0);
+
+        assertTrue("flushes compare card by card", flush.compareTo(score("Ah Jh 9h 7h 2h Kd 3c")) > 0);
+        assertTrue(score("Ah Ad 2s 2c 7h 5d 3c").compareTo(score("Kh Kd Qs Qc 7h 5d 3c")) > 0);
+        assertTrue(score("Ah Ad As 2h 2d").compareTo(score("Kh Kd Ks Qh Qd")) > 0);
+    }
+
+    @Test
     public void kickersDecideBetweenEqualCategories() {
         assertTrue(score("Kd Kc Ah 9s 7d 4c 2h").compareTo(score("Ks Kh Qh 9c 7s 4d 2d")) > 0);
         assertTrue(score("Qd Qc 5h 5s Jd 4c 2h").compareTo(score("Qs Qh 5d 5c Ts 4d 2d")) > 0);
