@@ -535,10 +535,10 @@ public class PGame implements Serializable {
                                 u.setAction(ePlayerAction);
                             }
 
-                            // For all-in the whole remaining stack raises the call level, even
-                            // when the stack is below the current call.
+                            // For all-in the call level rises to what the player has then put in
+                            // on this street; a stack below the current call leaves it as it is.
                             if (ePlayerAction == Player.PAction.ALLIN)
-                                raiseAmount = u.getMoney();
+                                raiseAmount = Math.max(0, u.getCall() + u.getMoney() - this.call);
 
                             this.lastCall = this.call;
                             if (ePlayerAction == Player.PAction.RAISE || ePlayerAction == Player.PAction.ALLIN)

@@ -148,6 +148,17 @@ public class PofflineActivityTest {
     }
 
     @Test
+    public void allInRaisesTheCallToWhatTheHumanPutIn() {
+        startGame(R.id.newGame1Player);
+        Player human = game().getPlayers()[0];
+        int putIn = human.getCall() + human.getMoney();
+        String next = "Player [name=" + game().getPlayers()[1].getName() + ",";
+        int from = gameLog().size();
+        table.tap("All In");
+        nextLog(from, "before action: call:" + putIn + " " + next);
+    }
+
+    @Test
     public void twoHumansLookAtTheirCardsInTurn() {
         startGame(R.id.newGame2Player);
         Player first = game().getPlayers()[0];
