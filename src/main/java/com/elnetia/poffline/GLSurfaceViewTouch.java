@@ -31,10 +31,11 @@ public class GLSurfaceViewTouch extends GLSurfaceView {
     // da die aenderungen im gl thread stattfinden, muessen
     // wir alle berechnungen dort durchfuehren
     final AtomicBoolean res = new AtomicBoolean(false);
+    // read now: the framework reuses the event once this method returns
+    final float x = event.getX();
+    final float y = event.getY();
     queueEvent(new Runnable() {
         public void run() {
-        float x = event.getX();
-        float y = event.getY();
 
         // Defaults of 1 are passed to the buttons when no renderer is set.
         int vpWidth = 1;

@@ -160,8 +160,20 @@ class Table {
                 (button.getPosY() - 1.5f * button.getLabelHeight()) * HEIGHT);
     }
 
+    /** Touches there; as on a device, the event is reused once the view has taken it. */
     void tap(float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        CountDownLatch taken = new CountDownLatch(1);
+        view.queueEvent(() -> {
+            try {
+                taken.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.setLocation(-1, -1);
+        taken.countDown();
         idle();
     }
 
