@@ -92,12 +92,12 @@ public class PGame implements Serializable {
 
 	/**
 	 * Sets up what serialization did not keep (view, thread, sleep flag) and restarts the thread;
-	 * gameRestored makes the next BID phase resume instead of starting over.
+	 * a game kept in its BID phase resumes it (gameRestored) instead of starting over.
 	 */
 	public void initGameAfterRestore(GLSurfaceViewTouch view) {
 		// init things not restored after serialization and activate GameThread
 		this.view=view;
-		gameRestored = true;
+		gameRestored = state == GameState.BID;
 		stopThread = false;
 		// A flag saved while a sleep was running would make every later sleep return at once.
 		sleepRunning.set(false);

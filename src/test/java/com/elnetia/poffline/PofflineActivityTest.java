@@ -258,5 +258,14 @@ public class PofflineActivityTest {
         table.tap("Fold");
         assertEquals("playerAction=FOLD", nextLog(from, "playerAction="));
         table.await("the next hand", () -> game().getAnteRound() == 2);
+
+        // kept during a showdown, the game deals the next hand with its blinds and betting
+        table.await("the human's turn", () -> table.button("Fold") != null);
+        PGame.longWait = 2000;
+        table.tap("Fold");
+        table.await("the showdown", () -> game().getState() == PGame.GameState.SHOWDOWN);
+        table.recreate();
+        PGame.longWait = 1;
+        table.await("the human's turn in the next hand", () -> table.button("Fold") != null);
     }
 }
