@@ -51,8 +51,8 @@ public class Quad implements Serializable
 			1.0f, 0.0f
 	};
 	
-	// The order we like to connect them.
-	private short[] _Indices = { 0, 1, 2, 3, 0 };
+	// The order we like to connect them: a strip of two triangles that meet on the 1-3 diagonal.
+	private short[] _Indices = { 0, 1, 3, 2 };
 
 	// The scaled and translated copy of the vertices passed to OpenGL.
 	private transient float[] _OrigVertices;
