@@ -70,8 +70,8 @@ public class PGame implements Serializable {
     private int minRaise = 100;
     private transient GLSurfaceViewTouch view = null;
 	protected transient GameThread gameThread = new GameThread();
-	private boolean paused;
-	private transient boolean stopThread = false;
+	private volatile boolean paused;
+	private transient volatile boolean stopThread = false;
 	private final AtomicBoolean sleepRunning = new AtomicBoolean(false);
 	private boolean gameStarted =false;
 	private int numHumanPlayers=1;
@@ -646,7 +646,7 @@ public class PGame implements Serializable {
 	
 	private void waitPaused() {
 		try {
-			while (this.paused) {
+			while (this.paused && !stopThread) {
 				Thread.sleep(100);
 			}		
 		} catch (InterruptedException e) { e.printStackTrace(); }

@@ -141,11 +141,13 @@ public class MenuBox
                 try
                 {
                     // The show is posted to the UI thread and may fail if the view is not attached
-                    // yet. The failure is only logged, and active then stays true.
+                    // yet; the menu is then released, so it can be opened again.
                     popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
                 } catch (Exception e)
                 {
                     Putils.Log_e("MenuBox", "error showing menu box: " + e.getMessage());
+                    active.set(false);
+                    activity.setOpenWindow(null);
                 }
             }
         });

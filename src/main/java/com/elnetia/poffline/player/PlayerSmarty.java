@@ -73,7 +73,7 @@ public class PlayerSmarty extends Player {
 			if (legalActions.contains(PAction.RAISE) && result.getHighScore() >= 4 && rand>0.2) {
 				Putils.Log_d( TAG, "assumes three of a kind or better");
 				act = PAction.RAISE;
-				raise = (int) ((money - call) * win / 100 * 100);
+				raise = (int) ((money - diff) * win / 100 * 100);
 				raise = trunc100(raise);
 			}
 			if (legalActions.contains(PAction.ALLIN) && result.getHighScore() >= 5  &&  rand>0.15) {
