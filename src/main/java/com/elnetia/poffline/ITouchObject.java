@@ -6,6 +6,6 @@ public interface ITouchObject
     /**
      * Returns true when this object handled the touch at (x, y).
      */
-    boolean processEvent(float x, float y, int flag, int id, float touchMajor, GLSurfaceViewTouch glSurfaceViewTouch);
+    boolean processEvent(float x, float y, int vpWidth, int vpHeight, float vpRatio, GLSurfaceViewTouch view);
 
 }

@@ -102,10 +102,9 @@ public class PGame implements Serializable {
 		// A flag saved while a sleep was running would make every later sleep return at once.
 		sleepRunning.set(false);
 		gameThread = new GameThread();
-		Player[] etPlayers = this.getPlayers();
-		for (Player etPlayer : etPlayers) {
-            if (etPlayer instanceof PlayerHuman)
-                ((PlayerHuman) etPlayer).setView(view);
+		for (Player player : this.getPlayers()) {
+            if (player instanceof PlayerHuman)
+                ((PlayerHuman) player).setView(view);
         }
 
 		startGame();
@@ -136,8 +135,8 @@ public class PGame implements Serializable {
         {
             //one (non first) loop has been done --> game restart
             boolean userWon=false;
-            for (Player ue : this.players) {
-                if (ue.isHuman() && ue.getRole() == Player.PRole.WINNER) {
+            for (Player player : this.players) {
+                if (player.isHuman() && player.getRole() == Player.PRole.WINNER) {
                     userWon=true;
                     break;
                 }
@@ -154,15 +153,15 @@ public class PGame implements Serializable {
 		this.lostShown = false;
 		
 		//init players
-		for (Player ue : this.players) {
-			ue.setAction(Player.PAction.NONE);
-			ue.setRole(Player.PRole.NONE);			
-			ue.setMoney(this.startMoney);
-			ue.setRaise(0);
-            ue.setCall(0);
-			ue.setActive(false);
-			ue.setCard1(new Card( Card.CardColor.CLUBS, 2, true, false ));
-			ue.setCard2(new Card( Card.CardColor.DIAMONDS, 4, true, false ));
+		for (Player player : this.players) {
+			player.setAction(Player.PAction.NONE);
+			player.setRole(Player.PRole.NONE);			
+			player.setMoney(this.startMoney);
+			player.setRaise(0);
+            player.setCall(0);
+			player.setActive(false);
+			player.setCard1(new Card( Card.CardColor.CLUBS, 2, true, false ));
+			player.setCard2(new Card( Card.CardColor.DIAMONDS, 4, true, false ));
 		}
 			
 		roundTitle.show("New Game");
@@ -171,56 +170,56 @@ public class PGame implements Serializable {
 	
 	/**
 	 * init players after a new game has been started.
-	 * first j human players, then computer players are added
-	 * @param i start money of each player
-	 * @param j number of human players
+	 * first humanPlayers human players, then computer players are added
+	 * @param money start money of each player
+	 * @param humanPlayers number of human players
 	 */
-	public void initPlayers(int i, int j) {
-        trackEvent("Game", "init players", "human players", j);
+	public void initPlayers(int money, int humanPlayers) {
+        trackEvent("Game", "init players", "human players", humanPlayers);
 
-		for (int player = 0; player < j; player++) {
-			Player ht = new PlayerHuman("Player " + (player + 1), i, (this.view), player == 0 ? 0 : 1);
-			ht.setCard1(new Card( Card.CardColor.CLUBS, 2, true, false ));
-			ht.setCard2(new Card( Card.CardColor.DIAMONDS, 4, true, false ));
-            this.players[player] = ht;
+		for (int player = 0; player < humanPlayers; player++) {
+			Player human = new PlayerHuman("Player " + (player + 1), money, this.view, player == 0 ? 0 : 1);
+			human.setCard1(new Card( Card.CardColor.CLUBS, 2, true, false ));
+			human.setCard2(new Card( Card.CardColor.DIAMONDS, 4, true, false ));
+            this.players[player] = human;
 		}		
 		
-		for (int ic = j; ic < numPlayers; ic++) {
-            Player cb;
+		for (int ic = humanPlayers; ic < numPlayers; ic++) {
+            Player computer;
             switch (ic) {
                 case 2:
-                    cb = new PlayerSmarty("Player " + (ic+1), i, ic);
+                    computer = new PlayerSmarty("Player " + (ic+1), money, ic);
 				    break;
                 case 3:
-                    cb = new PlayerDummy("Player " + (ic+1), i, ic);
+                    computer = new PlayerDummy("Player " + (ic+1), money, ic);
 				    break;
                 case 4:
-                    cb = new PlayerBrainy("Player " + (ic+1), i, ic);
+                    computer = new PlayerBrainy("Player " + (ic+1), money, ic);
                     break;
                 case 5:
-                    cb = new PlayerSmarty("Player " + (ic+1), i, ic);
+                    computer = new PlayerSmarty("Player " + (ic+1), money, ic);
                     break;
                 default:
-                    cb = new PlayerBrainy("Player " + (ic+1), i, ic);
+                    computer = new PlayerBrainy("Player " + (ic+1), money, ic);
                     break;
             }
-			cb.setCard1(new Card( Card.CardColor.CLUBS, (ic+4)-2, true, false ));
-			cb.setCard2(new Card( Card.CardColor.DIAMONDS, (ic+6)-2, true, false ));
-            this.players[ic] = cb;
+			computer.setCard1(new Card( Card.CardColor.CLUBS, ic+2, true, false ));
+			computer.setCard2(new Card( Card.CardColor.DIAMONDS, ic+4, true, false ));
+            this.players[ic] = computer;
 		}
 		
-		if (numPlayers >= 2 && j < 2) this.players[1].setName("George"); 
-		if (numPlayers >= 3 && j < 3) this.players[2].setName("John"); 
-		if (numPlayers >= 4 && j < 4) this.players[3].setName("Henry"); 
-		if (numPlayers >= 5 && j < 5) this.players[4].setName("Lulu"); 
-		if (numPlayers >= 6 && j < 6) this.players[5].setName("Jeff"); 
+		if (numPlayers >= 2 && humanPlayers < 2) this.players[1].setName("George"); 
+		if (numPlayers >= 3 && humanPlayers < 3) this.players[2].setName("John"); 
+		if (numPlayers >= 4 && humanPlayers < 4) this.players[3].setName("Henry"); 
+		if (numPlayers >= 5 && humanPlayers < 5) this.players[4].setName("Lulu"); 
+		if (numPlayers >= 6 && humanPlayers < 6) this.players[5].setName("Jeff"); 
 		
 		//init player position depending on number of Player
 		initPlayerPositions();
 		
 		// mark human players
-		for (int icard = 0; icard < (j); icard++) {
-			this.players[icard].setHuman(true);
+		for (int player = 0; player < humanPlayers; player++) {
+			this.players[player].setHuman(true);
 		}
 		
 	 	for (IRenderable keep : this.renderablesToKeep)
@@ -228,7 +227,7 @@ public class PGame implements Serializable {
 	 	this.renderablesToKeep.clear();
 	 	// The show-cards control is added only when humans share the device; with one human that
 	 	// player's cards are shown directly in doHole.
-	 	if (j>1) {
+	 	if (humanPlayers>1) {
 		 	for (Player us : this.players) {
                 if (us.isHuman()) {
                     PofflineActivity pa = (PofflineActivity) getView().getContext();
@@ -395,7 +394,7 @@ public class PGame implements Serializable {
 	/**
 	 * is everybody is folded except one player?
 	 */
-	private boolean isAllButOneFolder() {
+	private boolean isAllButOneFolded() {
 		// Players who are OUT count as folded, so only players still able to act are compared with
 		// one.
 		int cntFolded = 0;
@@ -473,7 +472,7 @@ public class PGame implements Serializable {
                     raised = false;
                     break;
                 } else
-                    allButOneFolded = isAllButOneFolder();
+                    allButOneFolded = isAllButOneFolded();
 
                 if (allButOneFolded)
                     break;
@@ -617,7 +616,7 @@ public class PGame implements Serializable {
                 }
             }
 
-            allButOneFolded = isAllButOneFolder();
+            allButOneFolded = isAllButOneFolded();
 
             if (!allButOneFolded) {
                 if (round < 3)
@@ -762,10 +761,10 @@ public class PGame implements Serializable {
                 }
 
 				Putils.Log_v(TAG, "winner payout ("+player.getName()+"): "+winPay);
-				int win_pay_out = moneyToPlayer(player, winPay);
+				int winPayOut = moneyToPlayer(player, winPay);
         		// Lowers the winner's recorded stake by what was actually paid out, since
         		// moneyToPlayer caps at the pot.
-        		this.payedMap.put(player, this.payedMap.get(player) - win_pay_out);
+        		this.payedMap.put(player, this.payedMap.get(player) - winPayOut);
 
         		synchronized (chips) {
                 	// Chips are split into equal slices per winner in winner order; the +1 rounds
@@ -793,10 +792,10 @@ public class PGame implements Serializable {
         // pot payout
         
         if (pot.getMoney() > 0) {
-            Player exPlayer = this.players[ 0 ];
+            Player lastWinner = this.players[ 0 ];
             for (Player user : this.players) {
             	if (user.getRole() != Player.PRole.OUT && user.getRole() == Player.PRole.WINNER) {               
-                    exPlayer = user;
+                    lastWinner = user;
             	}
             }		
     		int potRest = this.pot.getMoney();
@@ -817,7 +816,7 @@ public class PGame implements Serializable {
     				// Share = potRest * paid / restField. Example: pot rest 900, paid 300 of
     				// restField 900 gives 300. Float truncation can leave a remainder, which the
     				// next step hands over.
-    				int restPay = (int) (potRest * ((float)this.payedMap.get(player)/(float)restField));
+    				int restPay = (int) (potRest * ((float)this.payedMap.get(player)/restField));
 					Putils.Log_v(TAG, "rest payout ("+player.getName()+": "+restPay);
     				moneyToPlayer(player, restPay);
     			}
@@ -825,7 +824,7 @@ public class PGame implements Serializable {
     	
 			// give pot rest to the last winner
     		if (this.pot.getMoney() > 0)
-                moneyToPlayer(exPlayer, this.pot.getMoney());
+                moneyToPlayer(lastWinner, this.pot.getMoney());
     	}
 		
 		// kick players who have no money left.				
@@ -835,8 +834,7 @@ public class PGame implements Serializable {
 
         for (Player u : this.players) {
             if (u.getMoney() == 0) {
-            	boolean userHasRoleOut = u.getRole() != Player.PRole.OUT ? true : false;
-                if (userHasRoleOut) {
+                if (u.getRole() != Player.PRole.OUT) {
                     this.bubble.show("Goodbye!", null, i);
                     sleep( PGame.longWait, true );
                 }
@@ -1251,9 +1249,9 @@ public class PGame implements Serializable {
 		private static final long serialVersionUID = 1L;
 	
 		public Integer get(Object key) {
-			Integer inte = super.get(key);
-			if (inte == null) inte=0;
-			return  inte;
+			Integer payed = super.get(key);
+			if (payed == null) payed=0;
+			return  payed;
 		};
 	};
 

@@ -162,19 +162,19 @@ public class GLButton implements IRenderable, ITouchObject, Serializable {
     }
 
     /**
-     * Hit test in normalized 0..1 coordinates: raw pixels are divided by the surface size first,
-     * then the sub-offsets are added. For a heightFactor above 1 the x and y sub-offsets and the
-     * label width shrink by 1/heightFactor; for one below 1 only the label height is scaled, by
-     * heightFactor.
+     * Hit test in normalized 0..1 coordinates: raw pixels are divided by the viewport size first,
+     * then the sub-offsets are added. For a vpRatio above 1 the x and y sub-offsets and the
+     * label width shrink by 1/vpRatio; for one below 1 only the label height is scaled, by
+     * vpRatio.
      */
-    public boolean processEvent(float x, float y, int width, int height, float heightFactor, final GLSurfaceViewTouch view) {
-        x = x / width;
-        y = y / height;
-        x += xSubOffs * (heightFactor > 1 ? 1 / heightFactor : 1);
-        y += ySubOffs * (heightFactor > 1 ? 1 / heightFactor : 1);
+    public boolean processEvent(float x, float y, int vpWidth, int vpHeight, float vpRatio, final GLSurfaceViewTouch view) {
+        x = x / vpWidth;
+        y = y / vpHeight;
+        x += xSubOffs * (vpRatio > 1 ? 1 / vpRatio : 1);
+        y += ySubOffs * (vpRatio > 1 ? 1 / vpRatio : 1);
 
-        float lw = labelWidth * (heightFactor > 1 ? 1 / heightFactor : 1);
-        float lh = labelHeight * (heightFactor < 1 ? 1 * heightFactor : 1);
+        float lw = labelWidth * (vpRatio > 1 ? 1 / vpRatio : 1);
+        float lh = labelHeight * (vpRatio < 1 ? vpRatio : 1);
 
         // The hit area is rebuilt on every event and covers one label height, from posY - 2*lh up
         // to posY - lh, not the button rect from the constructor or setters. Example: posY 0.5 and

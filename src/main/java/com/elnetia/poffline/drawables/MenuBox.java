@@ -53,8 +53,8 @@ public class MenuBox
         };
 
         // set actions
-        Button btnNewGameS = (Button) popupView.findViewById(R.id.newGame1Player);
-        btnNewGameS.setOnClickListener(new Button.OnClickListener()
+        Button btnNewGame1Player = popupView.findViewById(R.id.newGame1Player);
+        btnNewGame1Player.setOnClickListener(new Button.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -71,8 +71,8 @@ public class MenuBox
             }
         });
 
-        Button btnNewGameBP = (Button) popupView.findViewById(R.id.newGame2Player);
-        btnNewGameBP.setOnClickListener(new Button.OnClickListener()
+        Button btnNewGame2Player = popupView.findViewById(R.id.newGame2Player);
+        btnNewGame2Player.setOnClickListener(new Button.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -88,7 +88,7 @@ public class MenuBox
             }
         });
 
-        Button btnAbout = (Button) popupView.findViewById(R.id.about);
+        Button btnAbout = popupView.findViewById(R.id.about);
         btnAbout.setOnClickListener(new Button.OnClickListener()
         {
             public void onClick(View v)
@@ -98,7 +98,7 @@ public class MenuBox
             }
         });
 
-        Button btnTerms = (Button) popupView.findViewById(R.id.terms);
+        Button btnTerms = popupView.findViewById(R.id.terms);
         btnTerms.setOnClickListener(new Button.OnClickListener()
         {
             public void onClick(View v)
@@ -108,7 +108,7 @@ public class MenuBox
             }
         });
 
-        Button btnExit = (Button) popupView.findViewById(R.id.exit);
+        Button btnExit = popupView.findViewById(R.id.exit);
         btnExit.setOnClickListener(new Button.OnClickListener()
         {
             public void onClick(View v)
@@ -122,7 +122,7 @@ public class MenuBox
             }
         });
 
-        Button btnClose = (Button) popupView.findViewById(R.id.close);
+        Button btnClose = popupView.findViewById(R.id.close);
         btnClose.setOnClickListener(new Button.OnClickListener()
         {
             public void onClick(View v)

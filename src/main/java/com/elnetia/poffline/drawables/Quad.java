@@ -55,7 +55,7 @@ public class Quad implements Serializable
 	private short[] _Indices = { 0, 1, 3, 2 };
 
 	// The scaled and translated copy of the vertices passed to OpenGL.
-	private transient float[] _OrigVertices;
+	private transient float[] _ScaledVertices;
 	
 	/**
 	 * Create a new quad object.
@@ -100,21 +100,21 @@ public class Quad implements Serializable
 	{
 		// The vertex and texture templates are copied, so running setup again starts from the unit
 		// square and the scaling is never applied twice.
-		_OrigVertices = floatCopy(vertices);
+		_ScaledVertices = floatCopy(vertices);
 		textureCoords = floatCopy(textureCoordsInit);
 		
 		// shift to the origin unless centered
-		for (int i=0; i<_OrigVertices.length; ++i) 
-			_OrigVertices[i] += centering ? 0 : 0.5f;
+		for (int i=0; i<_ScaledVertices.length; ++i) 
+			_ScaledVertices[i] += centering ? 0 : 0.5f;
 		// scaling after translating -> changing offset
-		for (int i=0; i<_OrigVertices.length; ++i) 
-			_OrigVertices[i] *= (i%2==0) ? width : height;
+		for (int i=0; i<_ScaledVertices.length; ++i) 
+			_ScaledVertices[i] *= (i%2==0) ? width : height;
 		// translate after scaling
-		for (int i=0; i<_OrigVertices.length; ++i) 
-			_OrigVertices[i] += (i%2==0) ? offsX : offsY;
+		for (int i=0; i<_ScaledVertices.length; ++i) 
+			_ScaledVertices[i] += (i%2==0) ? offsX : offsY;
 
 		// a float has 4 bytes so we allocate for each coordinate 4 bytes
-		ByteBuffer vertexByteBuffer = ByteBuffer.allocateDirect(_OrigVertices.length * 4);
+		ByteBuffer vertexByteBuffer = ByteBuffer.allocateDirect(_ScaledVertices.length * 4);
 		// GL reads the raw memory, so the native byte order is required.
 		vertexByteBuffer.order(ByteOrder.nativeOrder());
 		
@@ -122,7 +122,7 @@ public class Quad implements Serializable
 		vertexBuffer = vertexByteBuffer.asFloatBuffer();
 		
 		// fill the vertexBuffer with the vertices
-		vertexBuffer.put(_OrigVertices);
+		vertexBuffer.put(_ScaledVertices);
 		
 		// set the cursor position to the beginning of the buffer
 		vertexBuffer.position(0);

@@ -71,10 +71,10 @@ public class PlayerHuman extends Player {
     @Override
     public PAction getNextAction(int callAmount, Board board,
             HashSet<PAction> possibleActions, PGame game) {
-        final ActionChoise renderer = new ActionChoise(0.5f, 0.25f, Math.min(money,
+        final ActionChoise actionChoise = new ActionChoise(0.5f, 0.25f, Math.min(money,
                 callAmount - call), money, this.view, possibleActions);
 
-        this.view.getMyRenderer().addRenderable(renderer);
+        this.view.getMyRenderer().addRenderable(actionChoise);
         game.repaint();
 
         boolean viewShown = false;
@@ -84,15 +84,15 @@ public class PlayerHuman extends Player {
             viewShown = (view != null && view.isShown());
 
             while (!game.getStopThread() && (!viewShown ||
-                    (!possibleActions.contains(renderer.getReturnAction()))
+                    (!possibleActions.contains(actionChoise.getReturnAction()))
                      && game.getState() != PGame.GameState.NEWGAME)) {
                 game.sleep(50L, false);
             }
         } finally {
             if (view != null && view.getMyRenderer() != null) {
-                this.view.getMyRenderer().removeRenderable(renderer);
+                this.view.getMyRenderer().removeRenderable(actionChoise);
                 // a panel left without an answer (new game) must not stay touchable
-                renderer.unregisterAll(this.view);
+                actionChoise.unregisterAll(this.view);
             }
         }
         if (game.getStopThread()) return PAction.NONE;
@@ -101,12 +101,12 @@ public class PlayerHuman extends Player {
 
         raise = 0;
 
-        PAction returnAction = renderer.getReturnAction();
+        PAction returnAction = actionChoise.getReturnAction();
 
         if (returnAction.equals(PAction.RAISE)) {
             // The chosen amount includes what is needed to call, so that part is taken off, e.g.
             // 800 chosen with 300 to call gives a raise of 500.
-            raise = renderer.getAmount() - (callAmount - (this.call));
+            raise = actionChoise.getAmount() - (callAmount - this.call);
         }
         if (returnAction.equals(PAction.ALLIN)) {
             raise = this.money;
