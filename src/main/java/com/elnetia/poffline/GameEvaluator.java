@@ -250,7 +250,7 @@ public class GameEvaluator implements Serializable
     {
         GameResult result = getStraightFlush(inCards);
         // A straight flush whose top card is number 12 (the ace) counts as a royal flush.
-        if (result.getHighScore() == STRAIGHT_FLUSH && result.getLowScore1() == 12)
+        if (result.getHighScore() == STRAIGHT_FLUSH && result.getLowScore1() == Card.NUM_ASS)
             result.setHighScore(ROYAL_FLUSH);
         return result;
     }
@@ -355,7 +355,7 @@ public class GameEvaluator implements Serializable
 
         List<Card> streetCards = new ArrayList<Card>();
         // Check best card - For 1-2-3-4-5 - Card Ace counts as 1
-        boolean hasAss = cards.get(0).getNumber() == 12 && (onlyInThisColor == null || cards.get(0).getColor() == onlyInThisColor);
+        boolean hasAss = cards.get(0).getNumber() == Card.NUM_ASS && (onlyInThisColor == null || cards.get(0).getColor() == onlyInThisColor);
 
         Putils.Log_d("GameEvaluator", "testStreet has Ass: " + hasAss);
         int cnt = 1, startCard = 0;

@@ -118,21 +118,21 @@ public class GameResult implements Comparable<GameResult>
         if(highScore > 0){
             String addParen = "";
             // Numbers 0 to 8 map to cards 2 to 10; for example 8 gives "10".
-            if(lowScore1 < 9){
+            if(lowScore1 < Card.NUM_KNAVE){
                 // number cards start at 2
                 addParen = Integer.toString(lowScore1 + 2);
             }else{
                 switch(lowScore1){
-                    case 9:
+                    case Card.NUM_KNAVE:
                         addParen = "Jack";
                         break;
-                    case 10:
+                    case Card.NUM_QUEEN:
                         addParen = "Queen";
                         break;
-                    case 11:
+                    case Card.NUM_KING:
                         addParen = "King";
                         break;
-                    case 12:
+                    case Card.NUM_ASS:
                         addParen = "Ace";
                         break;
                 }
@@ -208,10 +208,10 @@ public class GameResult implements Comparable<GameResult>
     public float substract(GameResult oppGameResult){
     	// Each score weighs a thirteenth of the one before, so it outweighs everything after it:
     	// a lowScore1 gap of 1 is worth 1/13, more than the largest lowScore2 gap of 12/169.
-    	float ret = ((float)highScore)-((float)oppGameResult.getHighScore())
-                +(((float)lowScore1)-((float)oppGameResult.getLowScore1()))/13f*1f
-                +(((float)lowScore2)-((float)oppGameResult.getLowScore2()))/13f/13f
-                +(((float)lowScore3)-((float)oppGameResult.getLowScore3()))/13f/13f/13f;
+    	float ret = highScore - oppGameResult.getHighScore()
+                +(lowScore1 - oppGameResult.getLowScore1())/13f
+                +(lowScore2 - oppGameResult.getLowScore2())/13f/13f
+                +(lowScore3 - oppGameResult.getLowScore3())/13f/13f/13f;
     	
     	// Check Kickers if nothing else found
     	if(ret == 0){

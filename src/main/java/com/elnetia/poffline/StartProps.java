@@ -93,16 +93,16 @@ public class StartProps {
 		if (card.getNumber() == 8) {
 			// T
 			ret = "T";	
-		} else if (card.getNumber() == 9) {
+		} else if (card.getNumber() == Card.NUM_KNAVE) {
 			// J		
 			ret = "J";
-		} else if (card.getNumber() == 10) {
+		} else if (card.getNumber() == Card.NUM_QUEEN) {
 			// Q		
 			ret = "Q";
-		} else if (card.getNumber() == 11) {
+		} else if (card.getNumber() == Card.NUM_KING) {
 			// K
 			ret = "K";
-		} else if (card.getNumber() == 12) {
+		} else if (card.getNumber() == Card.NUM_ASS) {
 			// A
 			ret = "A";			
 		}

@@ -194,22 +194,22 @@ public class TextureManager
 	{
 		switch(playerNum)
 		{
-			case 0:
+			case PLAYERNUM_PLAYER1:
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, idPlayer1);
 				break;
-			case 1:
+			case PLAYERNUM_PLAYER2:
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, idPlayer2);
 				break;
-			case 2:
+			case PLAYERNUM_PLAYER3:
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, idPlayer3);
 				break;
-			case 3:
+			case PLAYERNUM_PLAYER4:
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, idPlayer4);
 				break;
-			case 4:
+			case PLAYERNUM_PLAYER5:
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, idPlayer5);
 				break;
-			case 5:
+			case PLAYERNUM_PLAYER6:
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, idPlayer6);
 				break;
 			default:

@@ -21,12 +21,12 @@ public class PlayerSmarty extends Player {
 	private Random random = new Random();
 	private GameEvaluator eval = new GameEvaluator();
 
-	public PlayerSmarty(String name, int act, float aggressive, float bluff, int level) {
-		super(name, act, aggressive, bluff, level);
+	public PlayerSmarty(String name, int money, float posX, float posY, int facenr) {
+		super(name, money, posX, posY, facenr);
 	}
 
-	public PlayerSmarty(String name, int act, int level) {
-		super(name, act, level);
+	public PlayerSmarty(String name, int money, int facenr) {
+		super(name, money, facenr);
 	}
 
 	@Override
@@ -35,10 +35,10 @@ public class PlayerSmarty extends Player {
 		int diff = totalCall - call;
 		// Share of remaining money needed to match the table; if money is zero this division gives
 		// infinity or NaN.
-		float portion = (float) diff / (float) money;
+		float portion = (float) diff / money;
 		StartProps.WinSplitLoose wsp = StartProps.getWinSplitLoose( getCard1(), getCard2());
 		// Win percentage as a fraction, e.g. 60 becomes 0.6.
-		float win = (float) wsp.getWin() / 100;
+		float win = wsp.getWin() / 100;
 		float start=0.1F;
 		if( table.getCardsVisible() == 0){
 			// Before any shared card is shown, raising needs win odds of at least 0.84 instead of
@@ -51,7 +51,7 @@ public class PlayerSmarty extends Player {
 			act = PAction.CHECK;
 		// Calls when the cost is below a quarter of the win odds, or on one draw in five
 		// regardless.
-		if (legalActions.contains(PAction.CALL) && ((portion < (float) win / 4 && rand > 0.25)||rand<0.2))
+		if (legalActions.contains(PAction.CALL) && ((portion < win / 4 && rand > 0.25)||rand<0.2))
 			act = PAction.CALL;
 
 		// raise == 0 allows only one raise per state until raise is reset.
@@ -66,17 +66,17 @@ public class PlayerSmarty extends Player {
 		if (act == PAction.FOLD) {
 			// check the current best used cards...
 			GameResult result = eval.getScore(mergeCards( table, true, false));
-			if (legalActions.contains(PAction.CALL) && result.getHighScore() >= 3 && rand>0.25) {
+			if (legalActions.contains(PAction.CALL) && result.getHighScore() >= GameEvaluator.TWO_PAIRS && rand>0.25) {
 				act = PAction.CALL;
 				raise=0;
 			}
-			if (legalActions.contains(PAction.RAISE) && result.getHighScore() >= 4 && rand>0.2) {
+			if (legalActions.contains(PAction.RAISE) && result.getHighScore() >= GameEvaluator.THREE_OF_A_KIND && rand>0.2) {
 				Putils.Log_d( TAG, "assumes three of a kind or better");
 				act = PAction.RAISE;
 				raise = (int) ((money - diff) * win / 100 * 100);
 				raise = trunc100(raise);
 			}
-			if (legalActions.contains(PAction.ALLIN) && result.getHighScore() >= 5  &&  rand>0.15) {
+			if (legalActions.contains(PAction.ALLIN) && result.getHighScore() >= GameEvaluator.STREET  &&  rand>0.15) {
 				act = PAction.ALLIN;
 				raise = money;
 			}
