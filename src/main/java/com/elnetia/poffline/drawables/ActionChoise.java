@@ -64,11 +64,6 @@ public class ActionChoise implements IRenderable {
 			final HashSet<PAction> allowedActions) {
 		super();
 		returnAction = PAction.NONE;
-		this.posX = 0f;
-		this.posY = 0f;
-		this.amount = 0;
-		this.originalAmount = 0;
-		this.playerMoney = 0;
 		this.posX = posX;
 		this.posY = posY;
 		this.amount = amount;
@@ -85,13 +80,13 @@ public class ActionChoise implements IRenderable {
 				xScale);
 		// The check button's label size sets the grid step, so every later position depends on it
 		// being built first.
-		float tempPosY = posY - (btnCheckCallRaise.getLabelHeight() * 1f + spacerY * 2f);
-		float tempPosX = posX - (btnCheckCallRaise.getLabelWidth() * 1f / 2f + spacerX * 1f);
+		float tempPosY = posY - (btnCheckCallRaise.getLabelHeight() + spacerY * 2f);
+		float tempPosX = posX - (btnCheckCallRaise.getLabelWidth() / 2f + spacerX);
 		this.btnCheckCallRaise.setPosY(tempPosY);
 		this.btnCheckCallRaise.setPosX(tempPosX);
 		this.btnCheckCallRaise.setxSubOffs(tempPosX - this.posX + .14f); //HACK: +.14f: why?
 		// Amount display sits one row above the check button in the same column.
-		tempPosY = tempPosY + (this.btnCheckCallRaise.getLabelHeight() * 1f + spacerY);
+		tempPosY = tempPosY + (this.btnCheckCallRaise.getLabelHeight() + spacerY);
 		this.btnAmount = new GLButton(
 				"+$" + amount,
 				tempPosX, 
@@ -101,9 +96,9 @@ public class ActionChoise implements IRenderable {
 				xScale,
 				tempPosX - this.posX + .14f, 0f);	//HACK: +.14f: why?
 		this.btnAmount.setArgb(amountARGB);
-		tempPosY = tempPosY - (this.btnCheckCallRaise.getLabelHeight() * 1f + spacerY);
+		tempPosY = tempPosY - (this.btnCheckCallRaise.getLabelHeight() + spacerY);
 		// Moves one column right for all-in and fold: label width plus one spacer.
-		tempPosX = tempPosX + (this.btnCheckCallRaise.getLabelWidth() * 1f + spacerX * 1f)  * 1f;
+		tempPosX = tempPosX + (this.btnCheckCallRaise.getLabelWidth() + spacerX);
 		this.btnAllIn = new GLButton(
 				"All In",
 				tempPosX, 
@@ -112,7 +107,7 @@ public class ActionChoise implements IRenderable {
 				xOffs, yOffs, 
 				xScale, 
 				tempPosX - this.posX - .14f, 0f); //HACK: -.14f: why?
-		tempPosY = tempPosY + (this.btnCheckCallRaise.getLabelHeight() * 1f + spacerY);		
+		tempPosY = tempPosY + (this.btnCheckCallRaise.getLabelHeight() + spacerY);		
 		this.btnFold = new GLButton(
 				"Fold",
 				tempPosX, 
@@ -121,7 +116,7 @@ public class ActionChoise implements IRenderable {
 				xOffs, yOffs, 
 				xScale, 
 				tempPosX - this.posX - .14f, 0f);	//HACK: -.14f: why?
-		tempPosY = tempPosY + (this.btnCheckCallRaise.getLabelHeight() * 1f + spacerY);
+		tempPosY = tempPosY + (this.btnCheckCallRaise.getLabelHeight() + spacerY);
 		// Steps back left so the four number buttons, each 0.3475 wide with 0.005 gaps, span the
 		// row above.
 		tempPosX = tempPosX - 0.88124996f; 

@@ -32,13 +32,11 @@ public class Pot implements IRenderable, Serializable
 
 	public void render(GL10 gl, TextureManager texMan)
 	{	
-		float h = Label.labelHeight;
-
         // The text is rebuilt every frame from money, so setMoney needs no extra refresh.
         labelMoney.setText("$" + money);
         
         // move down 
-        gl.glTranslatef(0.125f, h, 0f);
+        gl.glTranslatef(0.125f, Label.labelHeight, 0f);
         
         // draw "POT" label
         labelPot.render(gl, texMan);

@@ -117,13 +117,13 @@ public abstract class Player implements IRenderable, Serializable {
         }
         // Moves left by one and a half card widths plus two spacers and up one card height to the
         // first hole card; the next two translates come back to the centre.
-        gl.glTranslatef(-(1.5f * Card.getWidth() + 2 * Card.spacer), Card.getHeight() / 1.0f, 0.00f);
+        gl.glTranslatef(-(1.5f * Card.getWidth() + 2 * Card.spacer), Card.getHeight(), 0.00f);
         if (card1 != null)
             card1.render(gl, textureManager);
-        gl.glTranslatef(1.0f * Card.getWidth() + 1 * Card.spacer, 0.00f, 0.00f);
+        gl.glTranslatef(Card.getWidth() + Card.spacer, 0.00f, 0.00f);
         if (card2 != null)
             card2.render(gl, textureManager);
-        gl.glTranslatef(Card.getWidth() / 2.0f + Card.spacer, -Card.getHeight() / 1.0f,
+        gl.glTranslatef(Card.getWidth() / 2.0f + Card.spacer, -Card.getHeight(),
                 0.00f);
 
         float spacer2 = Card.getWidth() + 0.5f * Card.spacer;
@@ -198,9 +198,7 @@ public abstract class Player implements IRenderable, Serializable {
         else
             labelName.setArgb(Label.argbDefault);
 
-        // Always zero, so the matching reverse translate below moves nothing on the y axis.
-        float yPos = Label.labelHeight * (float) 0.0f;
-        gl.glTranslatef(0.125f, yPos, 0.00f);
+        gl.glTranslatef(0.125f, 0.00f, 0.00f);
         labelName.render(gl, textureManager);
         gl.glTranslatef(0.00f, Label.labelHeight, 0.00f);
         labelMoney.render(gl, textureManager);
@@ -210,7 +208,7 @@ public abstract class Player implements IRenderable, Serializable {
         labelRole.render(gl, textureManager);
         // Undoes the three single-row steps taken between the labels.
         gl.glTranslatef(0.00f, Label.labelHeight * -3.00f, 0.00f);
-        gl.glTranslatef(-0.125f, -yPos, 0.00f);
+        gl.glTranslatef(-0.125f, 0.00f, 0.00f);
 
         // Resets the mode the fold branch may have changed, so the next drawable is not tinted.
         gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE,GL10.GL_REPLACE);
@@ -280,7 +278,7 @@ public abstract class Player implements IRenderable, Serializable {
 	 */
 	public int trunc100(int i) {
 		if (i <= 100) return i;
-		return (int) i / 100 * 100;
+		return i / 100 * 100;
 	}
 
     @Override

@@ -56,9 +56,8 @@ public class PlayerBrainy extends Player {
 
 		GameResult resBoard = eval.getScoreSkipNonVisible(game.getBoard().getCards());
 		GameResult resPlayer = eval.getScoreSkipNonVisible(mergeCards(game.getBoard(), false));
-		String tmp = "allin info: resBoard:" + resBoard.getHighScore() + " resPlayer:" + resPlayer.getHighScore() + "  "
-				+ name;
-		Putils.Log_d(TAG, tmp);
+		Putils.Log_d(TAG, "allin info: resBoard:" + resBoard.getHighScore() + " resPlayer:" + resPlayer.getHighScore() + "  "
+				+ name);
 
 		// How far the player's hand beats the board alone; 2 or more widens the call limit.
 		float diffRes = resPlayer.substract(resBoard);
